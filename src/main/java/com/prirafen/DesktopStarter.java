@@ -1,0 +1,10 @@
+package com.prirafen;
+
+import com.badlogic.gdx.backends.jogl.JoglApplication;
+
+public class DesktopStarter {
+	public static void main(String[] args) {
+		// Passing a null handler makes PhilGame skip every ad request on desktop.
+		new JoglApplication(new PhilGame(null), "title", 480, 800, false);
+	}
+}
