@@ -101,7 +101,7 @@ public class GameInput implements InputProcessor {
 	}
 
 	@Override
-	public boolean touchMoved(int x, int y) {
+	public boolean mouseMoved(int x, int y) {
 		return true;
 	}
 

@@ -11,7 +11,7 @@ import com.badlogic.gdx.graphics.VertexAttribute;
 import com.badlogic.gdx.graphics.VertexAttributes.Usage;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer;
+import com.badlogic.gdx.graphics.glutils.ImmediateModeRenderer10;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.math.Vector3;
 import com.prirafen.defend.simulation.Attacker;
@@ -59,7 +59,7 @@ public class Renderer {
 	private float elapsedAnimationTime = 0;
 	public boolean inAnimation = false;
 	private int points, bonus;
-	private ImmediateModeRenderer imd;
+	private ImmediateModeRenderer10 imd;
 	// textures
 	private Texture attackerTexture, attackerDownTexture,
 			attackerFloorTexture, attackerPausedTexture,
@@ -78,7 +78,7 @@ public class Renderer {
 			resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 			this.pg = pg;
 
-			imd = new ImmediateModeRenderer();
+			imd = new ImmediateModeRenderer10();
 
 			// Textures
 			attackerTexture = new Texture(
