@@ -146,6 +146,7 @@ public class GameJobsTest extends GdxTestSupport {
 
 	@Test
 	public void gameOverShowsTheResultAndSavesOnlyABetterScore() throws Exception {
+		Files.write(scoreFile.toPath(), "junk".getBytes());
 		startGame();
 		endGame(3, 1);
 		shows("Game Over.\n\nYou won!\n\nThe final score is\n3 - 1");
