@@ -11,7 +11,6 @@ import com.prirafen.defend.screens.Selection;
 import com.prirafen.defend.simulation.Defender;
 import com.prirafen.defend.simulation.Simulation;
 
-import java.io.FileWriter;
 import java.nio.file.Files;
 
 import org.junit.Test;
@@ -47,7 +46,6 @@ public class GameJobsTest extends GdxTestSupport {
 		touch(240, 700);
 		shows("These are the\nplayers on the field.");
 
-		game = null;
 		GameLoop loop = startGame();
 		frame();
 		shows("1st half", "Get ready...", "player: 0", "computer: 0");
@@ -162,9 +160,7 @@ public class GameJobsTest extends GdxTestSupport {
 
 	@Test
 	public void highScoreShowsTheSavedScoreAndReturnsOnRelease() throws Exception {
-		FileWriter w = new FileWriter(scoreFile);
-		w.write("4,2");
-		w.close();
+		Files.write(scoreFile.toPath(), "4,2".getBytes());
 		game = new PhilGame(null);
 		game.create();
 		touch(240, 400);
