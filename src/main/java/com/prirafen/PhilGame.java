@@ -55,8 +55,7 @@ public class PhilGame implements ApplicationListener, IActivityRequestHandler {
 	        if (myRequestHandler != null)
 	        	myRequestHandler.showAds(true);
 			isInitialized = true;
-	        // The size is captured once here. render always passes these values, and resize only
-	        // forwards to a GameLoop.
+	        // The size is captured here and kept by resize. render always passes these values.
 	        width = Gdx.graphics.getWidth();
 	        height = Gdx.graphics.getHeight();
 		}
@@ -64,6 +63,8 @@ public class PhilGame implements ApplicationListener, IActivityRequestHandler {
 
 	@Override
 	public void dispose() {
+		music.dispose();
+		screen.dispose();
 	}
 	
 	@Override
@@ -164,6 +165,8 @@ public class PhilGame implements ApplicationListener, IActivityRequestHandler {
 
 	@Override
 	public void resize(int width, int height) {
+		this.width = width;
+		this.height = height;
 		if (screen instanceof GameLoop)
 			((GameLoop)screen).resize(width, height);
 	}

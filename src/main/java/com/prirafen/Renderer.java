@@ -136,6 +136,9 @@ public class Renderer {
 	}
 
 	private void initResizeableComponents() {
+		// The batch and meshes of an earlier call are released before they are replaced.
+		if (spriteBatch != null)
+			disposeResizeableComponents();
 		spriteBatch = new SpriteBatch();
 		attackerMesh = createSquareMesh(objWidth);
 		defenderMesh = createSquareMesh(objWidth);
@@ -202,6 +205,18 @@ public class Renderer {
 				1f / aspectRatio - 3 * objWidth, 0,
 				Color.toFloatBits(0, 0, 255, 255), });
 
+	}
+
+	private void disposeResizeableComponents() {
+		spriteBatch.dispose();
+		attackerMesh.dispose();
+		defenderMesh.dispose();
+		ballMesh.dispose();
+		netMesh.dispose();
+		backgroundMesh.dispose();
+		throwHintMesh.dispose();
+		offenseMesh.dispose();
+		defenseMesh.dispose();
 	}
 
 	// creates mesh for texturing
@@ -596,7 +611,13 @@ public class Renderer {
 	}
 
 	public void dispose() {
-		spriteBatch.dispose();
+		disposeResizeableComponents();
+		imd.dispose();
+		netTexture.dispose();
+		defenderPausedTexture.dispose();
+		defenderSelectedTexture.dispose();
+		backgroundPausedTexture.dispose();
+		dirtyfont.dispose();
 		ballTrans1Texture.dispose();
 		ballTrans2Texture.dispose();
 		soccerBallTexture.dispose();

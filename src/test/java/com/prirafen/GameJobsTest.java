@@ -4,6 +4,8 @@ import static org.junit.Assert.*;
 import static org.mockito.Mockito.*;
 
 import com.badlogic.gdx.Input.Keys;
+import com.badlogic.gdx.graphics.Mesh;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Vector3;
 import com.prirafen.defend.screens.GameLoop;
 import com.prirafen.defend.screens.PlayerModeSelection;
@@ -89,6 +91,9 @@ public class GameJobsTest extends GdxTestSupport {
 		assertEquals(0, sim.enemyScore);
 		frame();
 		shows("Goal!", "player: 1");
+		for (int i = 0; i < 200 && !drawn.contains("+7"); i++)
+			frame();
+		shows("+7");
 	}
 
 	@Test
@@ -204,10 +209,25 @@ public class GameJobsTest extends GdxTestSupport {
 		touch(240, 700);
 		shows("Regular", "Turbo");
 		assertEquals("two", ((PlayerModeSelection) screen()).players);
+		pressBack();
+		shows("One Player", "Two Players");
+		pressBack();
+		assertTrue(screen() instanceof Selection);
+		run(0.6f);
+		touch(100, 100);
+		run(0.6f);
+		touch(240, 700);
 		run(0.6f);
 		touch(240, 100);
 		assertTrue(sim().isTwoPlayer);
 		shows("1st half");
+	}
+
+	private void pressBack() {
+		when(input.isKeyPressed(Keys.BACK)).thenReturn(true);
+		run(0.6f);
+		when(input.isKeyPressed(Keys.BACK)).thenReturn(false);
+		frame();
 	}
 
 	@Test
@@ -229,10 +249,15 @@ public class GameJobsTest extends GdxTestSupport {
 	public void resizeRescalesTheField() {
 		startGame();
 		Simulation sim = sim();
+		Object renderer = field(screen(), "renderer");
+		SpriteBatch batch = (SpriteBatch) field(renderer, "spriteBatch");
+		Mesh mesh = (Mesh) field(renderer, "netMesh");
 		float y = sim.defenders.get(0).position.y;
 		game.resize(480, 400);
 		assertEquals(400 / 480f, sim.maxY, 1e-6);
 		assertEquals(y * (400 / 480f) / (800 / 480f), sim.defenders.get(0).position.y, 1e-5);
+		verify(batch).dispose();
+		verify(mesh).dispose();
 		frame();
 	}
 }

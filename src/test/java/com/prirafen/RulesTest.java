@@ -7,6 +7,7 @@ import com.badlogic.gdx.math.Vector3;
 import com.prirafen.defend.screens.GameOver;
 import com.prirafen.defend.simulation.Attacker;
 import com.prirafen.defend.simulation.Ball;
+import com.prirafen.defend.simulation.DefenseEnemy;
 import com.prirafen.defend.simulation.Defender;
 import com.prirafen.defend.simulation.PathWalker;
 import com.prirafen.defend.simulation.Simulation;
@@ -209,6 +210,39 @@ public class RulesTest extends GdxTestSupport {
 		assertTrue(d.isDown());
 		assertFalse(d.hasBall());
 		assertTrue(sim.ball.isLoose());
+	}
+
+	@Test
+	public void defenderDropsAReachedPointAndHeadsForTheNextOne() {
+		Simulation sim = kickedOff();
+		Defender d = sim.defenders.get(1);
+		Vector3 p = d.position.cpy();
+		d.path = new ArrayList<Vector3>(Arrays.asList(p.cpy(), p.cpy().add(0.1f, 0, 0),
+				p.cpy().add(0, 0.3f, 0)));
+		d.update(0.005f, sim.multiplier, sim);
+		assertEquals(2, d.path.size());
+		assertTrue(d.position.x > p.x);
+		assertEquals(p.y, d.position.y, 1e-6);
+	}
+
+	@Test
+	public void enemiesKeepMovingBetweenDecisionsAndSmartOnesSidestepDefenders() {
+		Simulation sim = kickedOff();
+		DefenseEnemy e = (DefenseEnemy) sim.enemyDefense.get(0);
+		sim.enemyGoalie.grabBall(sim.ball);
+		sim.ball.position.set(0, 1.3f, 0);
+		e.track(0.005f, sim.multiplier, sim);
+		e.track(0.005f, sim.multiplier, sim); // decides: back to its spot
+		Vector3 before = e.position.cpy();
+		e.track(0.1f, sim.multiplier, sim);
+		assertTrue(e.position.dst(before) > 0.01f);
+
+		Attacker a = new Attacker(new Vector3(0, 0, 0), sim);
+		a.isSmart = true;
+		sim.defenders.get(0).position.set(0.1f, 0, 0);
+		sim.ball.position.set(0.5f, 0, 0);
+		a.track(0.2f, sim.multiplier, sim);
+		assertTrue(a.position.x < -0.02f);
 	}
 
 	@Test

@@ -81,7 +81,6 @@ public class GameLoop implements Screen, SimulationListener
 		block_sound.dispose();
 		touchdown_sound.dispose();
 		oh_sound.dispose();
-		catch_sound.dispose();
 	}
 
 	@Override

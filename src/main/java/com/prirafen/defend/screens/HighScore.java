@@ -79,8 +79,7 @@ public class HighScore implements Screen
 		
 		float delta = app.getGraphics().getDeltaTime();
 
-		// total sweeps up and down between about 0 and 6 seconds, turning once it passes either
-		// bound.
+		// total sweeps up and down between 0 and 6 seconds, turning at either bound.
 		if(up) {
 			total += delta;
 		} else {
@@ -89,9 +88,11 @@ public class HighScore implements Screen
 		
 		if(total > 6) {
 			up = false;
+			total = 6;
 		}
 		if(total < 0) {
 			up = true;
+			total = 0;
 		}
 		
 		// the two players circle around the centre of the screen
@@ -116,11 +117,11 @@ public class HighScore implements Screen
 		spriteBatch.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		float fontwidth = font.getBounds(text).width;
-		font.draw(spriteBatch, text, 240 - fontwidth / 2, (height - width) / 4);
+		font.draw(spriteBatch, text, (width - fontwidth) / 2, (height - width) / 4);
 		
 		text = score;
-		fontwidth = font.getBounds(text).width;
-		float fontheight = font.getBounds(text).height;
+		fontwidth = bigfont.getBounds(text).width;
+		float fontheight = bigfont.getBounds(text).height;
 		bigfont.draw(spriteBatch, text, (width - fontwidth) / 2, (height - fontheight) / 2);
 		
 		spriteBatch.end();

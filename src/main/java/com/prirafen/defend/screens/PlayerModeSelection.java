@@ -3,6 +3,7 @@ package com.prirafen.defend.screens;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL10;
@@ -101,9 +102,9 @@ public class PlayerModeSelection implements Screen
 		// cannot pass through both steps.
 		delay += app.getGraphics().getDeltaTime();
 		if(delay > .5) {
-			// Button 4 ends the screen with players and mode null in step one, and returns to step
-			// one from step two.
-			if(app.getInput().isButtonPressed(4)) {
+			// The back key ends the screen with players and mode null in step one, and returns to
+			// step one from step two.
+			if(app.getInput().isKeyPressed(Keys.BACK)) {
 				if(players == null) {
 					isDone = true;
 				} else {

@@ -63,6 +63,7 @@ public class Attacker extends Player implements PathWalker
 	this.generator = new Random();
 
 	sim = simulation;
+	defenders = simulation.defenders;
 	isClose = false;
 	timeSinceDecision = 0f;
 	decisionTime = 0f;
@@ -279,7 +280,7 @@ public class Attacker extends Player implements PathWalker
 		    // too close! calculate vector away from road block
 		    Vector3 otherpos = position.cpy();
 		    Vector3 away = otherpos.sub(other.position);
-		    away = away.div(vel.len());
+		    away = away.div(away.len());
 		    away = away.mul(4f);
 
 		    // calculate vector to the side away from the ball

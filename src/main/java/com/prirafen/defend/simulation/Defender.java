@@ -89,6 +89,7 @@ public class Defender extends Player implements PathWalker {
 					}
 					else {
 						path.subList(0, 1).clear();
+						i--;
 					}
 				}
 			}
@@ -97,7 +98,7 @@ public class Defender extends Player implements PathWalker {
 		{
 			// While dazed, the defender drifts on velocity for TOTAL_DAZED seconds, then tracks
 			// again with the timer reset.
-			position = position.add(velocity.mul(speedMultiplier).mul(delta));
+			position = position.add(velocity.cpy().mul(speedMultiplier).mul(delta));
 			timeDazed += delta;
 			if (timeDazed > TOTAL_DAZED)
 			{

@@ -31,6 +31,8 @@ public class DefenseEnemy extends Attacker {
 					makeSupportDecision(delta, speedMultiplier, sim);
 				}
 				resetDecisionClock();
+			} else if (decisionTarget != null) {
+				runTo(delta, speedMultiplier, decisionTarget); // keep going until the next decision
 			}
 		} else if (isGuyToBlock()) {
 			blockGuy(delta, speedMultiplier, guyToBlock);
@@ -61,7 +63,8 @@ public class DefenseEnemy extends Attacker {
 			ball.kickTo(attacker.position.cpy(), skill);
 		} else {
 			// When the pass lane is blocked, it carries the ball toward the goal target instead.
-			runTo(delta, speedMultiplier, getGoalTarget());
+			decisionTarget = getGoalTarget();
+			runTo(delta, speedMultiplier, decisionTarget);
 		}
 	}
 	
@@ -80,6 +83,7 @@ public class DefenseEnemy extends Attacker {
 		// gives ballDist = 1.75*maxY, so y = 0.
 		pos.y = sim.maxY*0.75f - sim.maxY*0.75f*(ballDist/totalDist);
 		
+		decisionTarget = pos;
 		runTo(delta, speedMultiplier, pos);
 	}
 	

@@ -203,7 +203,7 @@ public class Simulation
 				{
 					isMessage = false;
 					if (listener!=null) listener.single_whistle();
-					if (message == "Goal" && listener != null)
+					if ("Goal!".equals(message) && listener != null)
 					{
 						// down never changes in this class, so this passes 3.
 						listener.animateTouchdown(7, 4-down);
