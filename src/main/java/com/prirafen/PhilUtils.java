@@ -12,14 +12,14 @@ public class PhilUtils
 	 * false.
 	 */
 	public static boolean onPath(Vector3 source, Vector3 dest, Vector3 point, float radius) {
-		float upinp0 = dest.x - source.x;
-		float upinp1 = source.y - point.y;
-		float upinp2 = source.x - point.x;
-		float upinp3 = dest.y - source.y;
-		float upin = Math.abs(upinp0 * upinp1 - upinp2 * upinp3);
+		float lineDx = dest.x - source.x;
+		float pointDy = source.y - point.y;
+		float pointDx = source.x - point.x;
+		float lineDy = dest.y - source.y;
+		float cross = Math.abs(lineDx * pointDy - pointDx * lineDy);
 		
-		float downin = source.dst(dest);
-		float distance = upin / downin;
+		float lineLength = source.dst(dest);
+		float distance = cross / lineLength;
 		
 		return distance <= radius && point.y < source.y;
 	}

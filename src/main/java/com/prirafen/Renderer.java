@@ -48,9 +48,9 @@ public class Renderer {
 	private Matrix4 viewMatrix = new Matrix4();
 	private Matrix4 transformMatrix = new Matrix4();
 	public boolean finishedAnimating;
-	private int lastScore = 0, lastLives = 0, lastWave = 0;
-	private String downStatus = "", scoreStatus = "", roundStatus = "",
-			hitsStatus = "";
+	private int lastScore = 0, lastLives = 0, lastEnemyScore = 0;
+	private String enemyScoreStatus = "", playerScoreStatus = "", halfStatus = "",
+			clockStatus = "";
 	final Vector3 dir = new Vector3();
 	float[] direction = { 1, 0.5f, 0, 0 };
 	private SpriteBatch spriteBatch;
@@ -269,25 +269,25 @@ public class Renderer {
 		spriteBatch.begin();
 
 		if (simulation.half == 1) {
-			roundStatus = "1st half";
+			halfStatus = "1st half";
 		} else {
-			roundStatus = "2nd half";
+			halfStatus = "2nd half";
 		}
 
-		scoreStatus = "player: " + simulation.playerScore;
-		downStatus = "computer: " + simulation.enemyScore;
+		playerScoreStatus = "player: " + simulation.playerScore;
+		enemyScoreStatus = "computer: " + simulation.enemyScore;
 		// The int cast binds before the division, so a clock of 125.7 gives 125, printed as
 		// "clock: 2:05" with the seconds zero-padded.
-		hitsStatus = "clock: " + (int) simulation.gameClock / 60 + ":";
+		clockStatus = "clock: " + (int) simulation.gameClock / 60 + ":";
 		int secs = (int) simulation.gameClock % 60;
 		if (secs < 10) {
-			hitsStatus += ("0" + secs);
+			clockStatus += ("0" + secs);
 		} else {
-			hitsStatus += secs;
+			clockStatus += secs;
 		}
 
 		lastScore = simulation.playerScore;
-		lastWave = simulation.enemyScore;
+		lastEnemyScore = simulation.enemyScore;
 
 		BitmapFont font;
 		if (simulation.isPaused())
@@ -295,15 +295,15 @@ public class Renderer {
 		else
 			font = blackfont;
 
-		float fontwidth = font.getBounds(hitsStatus).width;
-		font.draw(spriteBatch, roundStatus, (float) 2, 18);
-		font.draw(spriteBatch, hitsStatus, width - fontwidth - 2, 18);
+		float fontwidth = font.getBounds(clockStatus).width;
+		font.draw(spriteBatch, halfStatus, (float) 2, 18);
+		font.draw(spriteBatch, clockStatus, width - fontwidth - 2, 18);
 
 		// Only the right-aligned strings need their width. The left ones sit 2 pixels from the
 		// edge.
-		fontwidth = font.getBounds(downStatus).width;
-		font.draw(spriteBatch, scoreStatus, 2, height - 2);
-		font.draw(spriteBatch, downStatus, width - fontwidth - 2, height - 2);
+		fontwidth = font.getBounds(enemyScoreStatus).width;
+		font.draw(spriteBatch, playerScoreStatus, 2, height - 2);
+		font.draw(spriteBatch, enemyScoreStatus, width - fontwidth - 2, height - 2);
 
 		// render the message or popup that renders at the beginning of runs
 		if (simulation.isCountdown && !inAnimation) {

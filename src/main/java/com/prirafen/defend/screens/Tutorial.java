@@ -74,19 +74,19 @@ public class Tutorial implements Screen
 		false, false);
 
 	String text;
-	Texture thr = null;
+	Texture picture = null;
 	// States 0 to 2 show a picture with text. States 3 and 4 show text only.
 	if (state == 0)
 	{
-	    thr = t1;
+	    picture = t1;
 	    text = "These are the\nplayers on the field.";
 	} else if (state == 1)
 	{
-	    thr = t2;
+	    picture = t2;
 	    text = "Use your finger\nto touch a player\nand drag it\nto give them a path.";
 	} else if (state == 2)
 	{
-	    thr = t3;
+	    picture = t3;
 	    text = "To kick:\ndrag your finger\nin the direction\nto kick to.\n";
 	} else if (state == 3)
 	{
@@ -96,11 +96,11 @@ public class Tutorial implements Screen
 	    text = "You can pause\nthe game by\ndouble tapping any\npart of the field\nthat is NOT a player.\nTap once more\nto continue play.";
 	} else
 	    text = "Touch screen to continue...";
-	if (thr != null)
+	if (picture != null)
 	{
 	    // The 256x256 picture is centered horizontally, with its bottom at a quarter of the
 	    // height. Width 480 puts it at x = 112.
-	    spriteBatch.draw(thr, (width - 256) / 2, height / 4, 256, 256, 0,
+	    spriteBatch.draw(picture, (width - 256) / 2, height / 4, 256, 256, 0,
 		    0, 256, 256, false, false);
 	}
 
@@ -110,7 +110,7 @@ public class Tutorial implements Screen
 	font.getMultiLineBounds(text);
 	float dirHeight = height - 30;
 	// Without a picture the text starts 100 pixels lower.
-	if (thr == null)
+	if (picture == null)
 	    dirHeight -= 100;
 	// Each line is centered across the full screen width.
 	font.drawMultiLine(spriteBatch, text, 0, dirHeight, width,

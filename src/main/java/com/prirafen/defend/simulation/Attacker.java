@@ -76,18 +76,18 @@ public class Attacker extends Player implements PathWalker
      */
     private Vector3 randomVector()
     {
-	Vector3 blah = new Vector3();
+	Vector3 jitter = new Vector3();
 	try
 	{
-	    blah.x = ((float) generator.nextGaussian()) * .0005f;
-	    blah.y = ((float) generator.nextGaussian()) * .0005f;
+	    jitter.x = ((float) generator.nextGaussian()) * .0005f;
+	    jitter.y = ((float) generator.nextGaussian()) * .0005f;
 	} catch (Exception e)
 	{
-	    blah.x = 0f;
-	    blah.y = 0f;
+	    jitter.x = 0f;
+	    jitter.y = 0f;
 	}
-	blah.z = 0f;
-	return blah;
+	jitter.z = 0f;
+	return jitter;
     }
 
     /**

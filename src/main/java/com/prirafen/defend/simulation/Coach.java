@@ -29,7 +29,7 @@ public class Coach
 	this.sim = sim;
     }
 
-    public void update(float delta, float speedMutliplier)
+    public void update(float delta, float speedMultiplier)
     {
 	// These are cleared on every update, so a block lasts only while the condition below holds.
 	defenseLeft.guyToBlock = null;

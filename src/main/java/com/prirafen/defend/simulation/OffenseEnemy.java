@@ -139,15 +139,15 @@ public class OffenseEnemy extends Attacker {
 		else {
 			if (defs.size() > 0) {
 				//determine average position of the nearby defenders
-				Vector3 avgDir = defs.get(0).position.cpy();
+				Vector3 averagePosition = defs.get(0).position.cpy();
 				for (int i=1; i<defs.size(); i++) {
-					avgDir = avgDir.add(defs.get(i).position);
+					averagePosition = averagePosition.add(defs.get(i).position);
 				}
 				// Centroid of the nearby defenders. Defenders at (0,0) and (0.2,0.4) give
 				// (0.1,0.2).
-				avgDir = avgDir.div((float)defs.size());
+				averagePosition = averagePosition.div((float)defs.size());
 				
-				Vector3 newDirection = avgDir;
+				Vector3 newDirection = averagePosition;
 				
 				decisionTarget = newDirection;
 			} else {

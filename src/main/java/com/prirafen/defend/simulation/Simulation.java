@@ -472,7 +472,7 @@ public class Simulation
 	//Ends the half or the game once the clock runs out and the ball isn't loose
 	private boolean checkGameClock()
 	{
-		boolean z = true;
+		boolean canContinue = true;
 		// Each half lasts 300 s of game time, but it only ends while the ball is not loose.
 		// Returning false skips the rest of that frame.
 		if (gameClock > 300f&&!ball.isLoose())//When the game clock is finished:
@@ -491,9 +491,9 @@ public class Simulation
 				if (listener != null) listener.double_whistle();
 			}
 			gameClock = 0;//Reset the game clock
-			z = false;
+			canContinue = false;
 		}
-		return z;
+		return canContinue;
 	}
 	
 	//Repopulate everything and advance the wave
@@ -515,7 +515,7 @@ public class Simulation
 	
 	private PathWalker findPathWalker(float x, float y)
 	{
-		PathWalker thepw = null;
+		PathWalker closest = null;
 		//Pick the closest defender to the touch point
 		float smallest = 200;
 		for (int j=0;j<defenders.size();j++)
@@ -524,19 +524,19 @@ public class Simulation
 			if (defender.position.dst(x, y, 0)<smallest)
 			{
 				smallest = defender.position.dst(x, y, 0);
-				thepw = defender;
+				closest = defender;
 			}
 		}
 		//Ensuring the area of touch range (pi*r^2) is about 0.2
 		if (smallest <.27)
 		{
-			if (thepw != null)
+			if (closest != null)
 			{
-				thepw.setSelected(true);
+				closest.setSelected(true);
 			}
 		}
-		else thepw = null;
-		return thepw;
+		else closest = null;
+		return closest;
 	}
 
 	/**

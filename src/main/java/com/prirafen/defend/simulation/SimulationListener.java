@@ -16,7 +16,7 @@ public interface SimulationListener
 	/**
 	 * Simulation passes 7 and 4 minus the current down.
 	 */
-	public void animateTouchdown(int i, int j);
+	public void animateTouchdown(int points, int bonus);
 
 	public void single_whistle();
 
