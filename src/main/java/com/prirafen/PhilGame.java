@@ -124,7 +124,7 @@ public class PhilGame implements ApplicationListener, IActivityRequestHandler {
 	    		if (sel.players == null) {
 	    			screen = new Selection(app, this);
 	    		} else {
-		    		screen = new GameLoop(app, this, sel.players == "one" ? false : true, sel.mode);
+		    		screen = new GameLoop(app, this, sel.players != "one", sel.mode);
 	    		}
 	    	} else if (screen instanceof GameLoop) {
 	            final String lastScore = ((GameLoop)screen).getScore();

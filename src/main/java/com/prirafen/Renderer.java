@@ -296,7 +296,7 @@ public class Renderer {
 			font = blackfont;
 
 		float fontwidth = font.getBounds(clockStatus).width;
-		font.draw(spriteBatch, halfStatus, (float) 2, 18);
+		font.draw(spriteBatch, halfStatus, 2, 18);
 		font.draw(spriteBatch, clockStatus, width - fontwidth - 2, 18);
 
 		// Only the right-aligned strings need their width. The left ones sit 2 pixels from the
@@ -411,7 +411,7 @@ public class Renderer {
 	public void resize(int width, int height) {
 		this.width = width;
 		this.height = height;
-		aspectRatio = (float) width / (float) height;
+		aspectRatio = (float) width / height;
 		initResizeableComponents();
 
 		// The view is 2 wide and 2/aspectRatio tall, the same extent the background mesh fills, so

@@ -62,8 +62,7 @@ public class GameOver implements Screen
 			youWon = false;
 		}
 		boo_sound.play();
-		// showPromo is true exactly when pg.isFull is false.
-		showPromo = !pg.isFull ? true : false;
+		showPromo = !pg.isFull;
 	}
 
 	@Override

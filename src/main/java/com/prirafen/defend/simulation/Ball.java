@@ -69,7 +69,7 @@ public class Ball
     {
 	// Below 0.001 the ball counts as stopped, and kicker is cleared. velocity can go slightly
 	// negative after update and still counts as stopped.
-	boolean moving = (velocity > 0.001f ? true : false);
+	boolean moving = velocity > 0.001f;
 	if (!moving)
 	    kicker = null;
 	return moving;

@@ -49,7 +49,7 @@ public class DefenseEnemy extends Attacker {
 		
 		//1. if there aren't any defenders in the way of the offense player, kick to them
 		int j = generator.nextInt(3);
-		Attacker attacker = (Attacker)sim.enemyOffense.get(j);
+		Attacker attacker = sim.enemyOffense.get(j);
 		
 		boolean inTheWay = false;
 		for (int i=0; i<sim.defenders.size(); i++) {

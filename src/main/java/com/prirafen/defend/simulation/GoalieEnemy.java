@@ -49,7 +49,7 @@ public class GoalieEnemy extends Attacker {
 		
 		//1. if there aren't any defenders in the way of the offense player, kick to them
 		int j = generator.nextInt(5)+1;
-		Attacker attacker = (Attacker)sim.attackers.get(j);
+		Attacker attacker = sim.attackers.get(j);
 		
 		boolean inTheWay = false;
 		for (int i=0; i<sim.defenders.size(); i++) {

@@ -48,7 +48,7 @@ public class OffenseEnemy extends Attacker {
 		
 		int numClose = 0;
 		for (int j=0; j<sim.defenders.size(); j++) {
-			Defender def = (Defender)sim.defenders.get(j);
+			Defender def = sim.defenders.get(j);
 			if (def.position.dst(position) < Attacker.ATTACKER_RADIUS*6.0f) {
 				numClose++;
 			}
@@ -63,7 +63,7 @@ public class OffenseEnemy extends Attacker {
 			//also check to make sure that we aren't going to hit any random people on offense
 			boolean teamInTheWay = false;
 			for (int j=0; j<sim.enemyOffense.size(); j++) {
-				Attacker attacker = (Attacker)sim.enemyOffense.get(j);
+				Attacker attacker = sim.enemyOffense.get(j);
 				if (attacker != this && PhilUtils.onPath(position, goalTarget, attacker.position, Defender.DEFENDER_RADIUS*2.0f)) {
 					teamInTheWay = true;
 				}
@@ -79,7 +79,7 @@ public class OffenseEnemy extends Attacker {
 		// Passes are tried only when at least one defender is close.
 		if (numClose > 0) {
 			for (int j=0; j<sim.enemyOffense.size(); j++) {
-				Attacker attacker = (Attacker)sim.enemyOffense.get(j);
+				Attacker attacker = sim.enemyOffense.get(j);
 				// The index j-1 wraps to the last entry. Only that one neighbouring teammate is
 				// checked as blocking the pass line.
 				int index = j-1;
@@ -102,7 +102,7 @@ public class OffenseEnemy extends Attacker {
 			// Fallback pass to the first enemyDefense player whose line is clear of its list
 			// neighbour. Defenders are not checked here.
 			for (int j=0; j<sim.enemyDefense.size(); j++) {
-				Attacker attacker = (Attacker)sim.enemyDefense.get(j);
+				Attacker attacker = sim.enemyDefense.get(j);
 				int index = j-1;
 				if (index < 0) {
 					index = sim.enemyDefense.size()-1;
@@ -125,7 +125,7 @@ public class OffenseEnemy extends Attacker {
 		//1. collect the defenders that are nearby
 		ArrayList<Defender> defs = new ArrayList<Defender>();
 		for (int j=0; j<sim.defenders.size(); j++) {
-			Defender def = (Defender)sim.defenders.get(j);
+			Defender def = sim.defenders.get(j);
 			// A defender counts as nearby within four attacker radii.
 			if (def.position.dst(position) < Attacker.ATTACKER_RADIUS*4.0f) {
 				defs.add(def);
@@ -145,7 +145,7 @@ public class OffenseEnemy extends Attacker {
 				}
 				// Centroid of the nearby defenders. Defenders at (0,0) and (0.2,0.4) give
 				// (0.1,0.2).
-				averagePosition = averagePosition.div((float)defs.size());
+				averagePosition = averagePosition.div(defs.size());
 				
 				Vector3 newDirection = averagePosition;
 				
