@@ -62,7 +62,6 @@ public class GameInput implements InputProcessor {
 			currentPath = new ArrayList<Vector3>();
 			currentPath.add(new Vector3(renderer.toViewportX(x), renderer
 					.toViewportY(y), 0));
-		} else if (pointers.size() == 1) {
 		}
 		pointers.put(pointer, new Vector2(renderer.toViewportX(x), renderer
 				.toViewportY(y)));

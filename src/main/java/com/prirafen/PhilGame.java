@@ -77,10 +77,9 @@ public class PhilGame implements ApplicationListener, IActivityRequestHandler {
 	 */
 	public void backToMenu() 
 	{
-		Application app = Gdx.app;
 		if (screen instanceof GameLoop) {
 			backgroundScreen = screen;
-			screen = new Selection(app, this);
+			screen = new Selection(Gdx.app, this);
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.prirafen;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Display;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -40,8 +39,6 @@ public class PriraFenActivity extends AndroidApplication implements IActivityReq
 	            case SHOW_ADS:
 	            {
 	    	        adView.setVisibility(View.VISIBLE);
-	    	        int h = adView.getHeight();
-	    	        h = adView.getMeasuredHeight();
 	                break;
 	            }
 	            case HIDE_ADS:
@@ -76,12 +73,6 @@ public class PriraFenActivity extends AndroidApplication implements IActivityReq
         adView.loadAd(ar);
         // The id lets the game view's layout rule place it below the ad.
         adView.setId(1);
-		
-		int gh = gameView.getWidth();
-		gh = gameView.getHeight();
-		Display display = getWindowManager().getDefaultDisplay(); 
-		int width = display.getWidth();
-		int height = display.getHeight();
 		
 		RelativeLayout.LayoutParams adParams =  new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		adParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -442,7 +442,7 @@ public class Renderer {
 				ballMesh.render(GL10.GL_TRIANGLE_STRIP, 0, 4);
 				gl.glPopMatrix();
 
-				Vector3 tempPos = startPos.cpy().lerp(ballPosition.cpy(), 0.5f);
+				Vector3 tempPos = startPos.cpy().lerp(ballPosition, 0.5f);
 				ballTrans2Texture.bind();
 				gl.glPushMatrix();
 				gl.glTranslatef(tempPos.x, tempPos.y, tempPos.z);

@@ -49,7 +49,6 @@ public class MainMenu implements Screen
 		spriteBatch.setColor(Color.WHITE);
 		spriteBatch.enableBlending();
 		spriteBatch.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		float i = height / 2 / 3;
 		// Drawn full width and 512 high, starting (height - width) / 2 up; on 480x800 the bottom
 		// edge sits at 160.
 		spriteBatch.draw(background, 0.0f, (height - width)/2, width, 512, 
@@ -62,7 +61,6 @@ public class MainMenu implements Screen
 		font.draw(spriteBatch, text, (width - fontwidth) / 2, height/8);
 		
 		text = "Example Games\npresents";
-		fontwidth = font.getMultiLineBounds(text).width;
 		font.drawMultiLine(spriteBatch, text, 0, height - 30, width, BitmapFont.HAlignment.CENTER);
 		
 		spriteBatch.end();

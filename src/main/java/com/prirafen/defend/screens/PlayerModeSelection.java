@@ -59,7 +59,6 @@ public class PlayerModeSelection implements Screen
 		spriteBatch.setColor(Color.WHITE);
 		spriteBatch.enableBlending();
 		spriteBatch.setBlendFunction(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
-		float i = height / 3;
 		if(players == null) {
 			spriteBatch.draw(button1, 0.0f, 0.0f, width, height, 
 					0, 0, 512, 512, false, false);

@@ -67,8 +67,6 @@ public class Selection implements Screen
 	spriteBatch.setBlendFunction(GL10.GL_ONE,
 		GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-	float third = height / 3f;
-
 	spriteBatch.draw(button1, 0, 0, width, height, 0, 0, 512, 512, false,
 		false);
 

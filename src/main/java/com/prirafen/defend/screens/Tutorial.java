@@ -107,7 +107,6 @@ public class Tutorial implements Screen
 	spriteBatch.setBlendFunction(GL10.GL_ONE,
 		GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-	font.getMultiLineBounds(text);
 	float dirHeight = height - 30;
 	// Without a picture the text starts 100 pixels lower.
 	if (picture == null)

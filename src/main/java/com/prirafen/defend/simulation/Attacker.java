@@ -96,8 +96,7 @@ public class Attacker extends Player implements PathWalker
      */
     public void runTo(float delta, float speedMultiplier, Vector3 pos)
     {
-	Vector3 car = pos.cpy();
-	Vector3 vel = car.sub(position);
+	Vector3 vel = pos.cpy().sub(position);
 	vel = vel.div(vel.len());
 	vel = vel.mul(speedMultiplier);
 	vel = vel.mul(delta);
@@ -185,14 +184,13 @@ public class Attacker extends Player implements PathWalker
 	    // hit the player
 	    if (lastHitter == def && state == STATE_JUST_HIT && hitTime > .5f)
 	    {
-		sim.ball.kickToRandom(def.position.cpy().sub(position.cpy()));
+		sim.ball.kickToRandom(def.position.cpy().sub(position));
 		randomRic = Math.abs((float) generator.nextGaussian())
 			* TOTAL_RIC + 1;
 		if (randomRic > .74f)
 		    randomRic = .74f;
 		timeRic = 0f;
-		Vector3 pos = position.cpy();
-		direction = pos.sub(def.position);
+		direction = position.cpy().sub(def.position);
 		direction = direction.div(direction.len());
 
 		if (state != STATE_DAZED)
@@ -214,8 +212,7 @@ public class Attacker extends Player implements PathWalker
 	    if (randomRic > .74f)
 		randomRic = .74f;
 	    timeRic = 0f;
-	    Vector3 pos = position.cpy();
-	    direction = pos.sub(def.position);
+	    direction = position.cpy().sub(def.position);
 	    direction = direction.div(direction.len());
 
 	    if (state != STATE_DAZED)
@@ -231,8 +228,7 @@ public class Attacker extends Player implements PathWalker
 	// Bumps between attackers ricochet for a uniform 0 to 0.5 seconds.
 	randomRic = generator.nextFloat() * TOTAL_RIC;
 	timeRic = 0f;
-	Vector3 pos = position.cpy();
-	direction = pos.sub(att.position);
+	direction = position.cpy().sub(att.position);
 	direction = direction.div(direction.len());
 
 	if (state != STATE_DAZED)
@@ -259,8 +255,7 @@ public class Attacker extends Player implements PathWalker
     
     public void track(float delta, float speedMultiplier, Simulation sim)
     {
-	Vector3 car = sim.ball.position.cpy();
-	Vector3 vel = car.sub(position);
+	Vector3 vel = sim.ball.position.cpy().sub(position);
 	vel = vel.div(vel.len());
 	vel = vel.mul(speedMultiplier);
 	vel = vel.mul(1.1f);
@@ -278,14 +273,12 @@ public class Attacker extends Player implements PathWalker
 		if (other.position.dst(position) < 0.14f)
 		{
 		    // too close! calculate vector away from road block
-		    Vector3 otherpos = position.cpy();
-		    Vector3 away = otherpos.sub(other.position);
+		    Vector3 away = position.cpy().sub(other.position);
 		    away = away.div(away.len());
 		    away = away.mul(4f);
 
 		    // calculate vector to the side away from the ball
-		    Vector3 tothe = position.cpy();
-		    tothe = tothe.sub(sim.ball.position.cpy()).div(2f);
+		    Vector3 tothe = position.cpy().sub(sim.ball.position).div(2f);
 		    tothe = other.position.cpy().sub(tothe);
 		    tothe = tothe.div(tothe.len());
 

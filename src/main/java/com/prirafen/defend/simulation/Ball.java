@@ -98,7 +98,7 @@ public class Ball
     public float distanceFromTarget()
     {
 	if (target != null)
-	    return position.cpy().dst(target.getPosition().cpy());
+	    return position.dst(target.getPosition());
 	return 0f;
     }
 
@@ -206,13 +206,11 @@ public class Ball
     {
 	if (prevReflect != pw) 
 	{
-	    Vector3 pos = position.cpy();
-	  
-	    Vector3 norm = pos.sub(pw.getPosition().cpy());
+	    Vector3 norm = position.cpy().sub(pw.getPosition());
 	    norm = norm.nor();
 
 	    // The dot product is computed before norm is scaled in place.
-	    direction = direction.sub(norm.mul(2f * norm.dot(direction.cpy())));
+	    direction = direction.sub(norm.mul(2f * norm.dot(direction)));
 	    direction = direction.nor();
 
 	    velocity = velocity - (velocity / 10f);
@@ -225,10 +223,9 @@ public class Ball
 
     public void reflectGoalPost(Vector3 goalPostPosition) 
     {
-	Vector3 pos = position.cpy();
-	Vector3 norm = pos.sub(goalPostPosition.cpy());
+	Vector3 norm = position.cpy().sub(goalPostPosition);
 	norm = norm.nor();
-	direction = direction.sub(norm.mul(2f * norm.dot(direction.cpy())));
+	direction = direction.sub(norm.mul(2f * norm.dot(direction)));
 	direction = direction.nor();
 	prevReflect = null; 
 	kicker = null;

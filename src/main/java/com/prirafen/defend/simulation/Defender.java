@@ -35,16 +35,14 @@ public class Defender extends Player implements PathWalker {
 	 */
 	public void push(float delta, float speedMultiplier, Defender other)
 	{
-		Vector3 otherpos = position.cpy();
-		Vector3 vel = otherpos.sub(other.position);
+		Vector3 vel = position.cpy().sub(other.position);
 		vel = vel.div(vel.len());
 		vel = vel.mul(DEFENDER_VELOCITY).mul(speedMultiplier).mul(delta);
 		position = position.add(vel);	
 	}
 	public void push(float delta, float speedMultiplier, Attacker other)
 	{
-		Vector3 otherpos = position.cpy();
-		Vector3 vel = otherpos.sub(other.position);
+		Vector3 vel = position.cpy().sub(other.position);
 		vel = vel.div(vel.len());
 		// The step from an attacker's push is fixed and ignores delta: DEFENDER_RADIUS/14, about
 		// 0.0036 per call.
@@ -59,7 +57,7 @@ public class Defender extends Player implements PathWalker {
 			if (pushCount > MAX_PUSH)
 			{
 				state = STATE_DAZED;
-				ball.kickToRandom(other.position.cpy().sub(position.cpy()));
+				ball.kickToRandom(other.position.cpy().sub(position));
 			}
 		}
 	}
@@ -72,8 +70,7 @@ public class Defender extends Player implements PathWalker {
 				// the target and the points before it are cleared.
 				for (int i=0; i<path.size(); i++) {
 					if (position.dst(path.get(i))>.01f) {
-						Vector3 car = path.get(i).cpy();
-						Vector3 vel = car.sub(position);
+						Vector3 vel = path.get(i).cpy().sub(position);
 						vel = vel.div(vel.len());
 						// Type 1 defenders move at six times normal speed while the simulation is
 						// slow.

@@ -93,7 +93,7 @@ public class DefenseEnemy extends Attacker {
 	}
 	private void blockGuy(float delta, float speedMultiplier, Defender def) {
 		// The block point is 10% of the way from the defender toward the ball.
-		Vector3 blockPos = def.position.cpy().lerp(sim.ball.position.cpy(), 0.1f);
+		Vector3 blockPos = def.position.cpy().lerp(sim.ball.position, 0.1f);
 		
 		runTo(delta, speedMultiplier, blockPos);
 	}

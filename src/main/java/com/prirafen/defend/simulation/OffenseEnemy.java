@@ -147,9 +147,7 @@ public class OffenseEnemy extends Attacker {
 				// (0.1,0.2).
 				averagePosition = averagePosition.div(defs.size());
 				
-				Vector3 newDirection = averagePosition;
-				
-				decisionTarget = newDirection;
+				decisionTarget = averagePosition;
 			} else {
 				//2. if no defenders are nearby, hold a position halfway between the ball and minY
 				if (sim.ball.isHeldByEnemy()) {
