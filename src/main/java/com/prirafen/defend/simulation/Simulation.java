@@ -482,8 +482,8 @@ public class Simulation
 			{
 				gameOver = true;//Mark the game as over
 				// A tie shows the computer as the winner.
-				if (playerScore>enemyScore) showMessage("You won!",4);//If finishing, show the win or loss
-				else showMessage("The computer won.",4);
+				if (playerScore>enemyScore) showMessage("You won!",MESSAGE);//If finishing, show the win or loss
+				else showMessage("The computer won.",MESSAGE);
 			}
 			else
 			{
