@@ -278,12 +278,12 @@ public class Attacker extends Player implements PathWalker
 		    away = away.mul(4f);
 
 		    // calculate vector to the side away from the ball
-		    Vector3 tothe = position.cpy().sub(sim.ball.position).div(2f);
-		    tothe = other.position.cpy().sub(tothe);
-		    tothe = tothe.div(tothe.len());
+		    Vector3 toTheSide = position.cpy().sub(sim.ball.position).div(2f);
+		    toTheSide = other.position.cpy().sub(toTheSide);
+		    toTheSide = toTheSide.div(toTheSide.len());
 
 		    // add the two up for new vector
-		    vel = away.add(tothe);
+		    vel = away.add(toTheSide);
 		    vel = vel.div(vel.len());
 		    // total new vel
 		    vel = vel.mul(1.35f);

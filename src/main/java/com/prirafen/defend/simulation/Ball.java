@@ -154,7 +154,7 @@ public class Ball
 	kickTo(dest, skill, 1f);
     }
 
-    public void kickTo(Vector3 dest, float skill, float lerper)
+    public void kickTo(Vector3 dest, float skill, float distanceFactor)
     {
 	sim.listener.throw_ball();
 	currentCarrier.loseBall();
@@ -164,7 +164,7 @@ public class Ball
 	// With speed falling by 1 per second, a ball started at v travels v²/2, so v = sqrt(2d) stops
 	// it at the target, leaving aside the speed factor in update. Example: d = 0.5 gives 1.0.
 	// Beyond d = 1.62, the 1.8 cap applies.
-	velocity = (float) (Math.sqrt(2f * (dest.dst(position) * lerper)));
+	velocity = (float) (Math.sqrt(2f * (dest.dst(position) * distanceFactor)));
 	if (velocity > MAX_FORCE)
 	    velocity = MAX_FORCE;
 	direction = dest.cpy().sub(position).nor();
